@@ -10,6 +10,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPerspectiveFactory;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.actions.ActionFactory.IWorkbenchAction;
@@ -30,7 +31,7 @@ public class Application extends WorkbenchAdvisor implements IApplication, IPers
 	private static final Object[][] MENUS = {
 		{ "file", ActionFactory.PRINT, ActionFactory.QUIT },
 		{ "edit", ActionFactory.CUT, ActionFactory.COPY, ActionFactory.PASTE, ActionFactory.SELECT_ALL },
-		{ "navigate", ActionFactory.BACKWARD_HISTORY, ActionFactory.FORWARD_HISTORY, ActionFactory.PREVIOUS, ActionFactory.NEXT } };
+		{ "navigate", ActionFactory.BACK, ActionFactory.FORWARD, ActionFactory.PREVIOUS, ActionFactory.NEXT } };
 
 	/**
 	 * @see IApplication#start(IApplicationContext)
@@ -84,13 +85,15 @@ public class Application extends WorkbenchAdvisor implements IApplication, IPers
 		return new WorkbenchWindowAdvisor(_configurer)
 		{
 			/**
-			 * Gives the active part its focus again once the window is shown: the
-			 * default button that a view sets while the window opens does not
-			 * take in GTK until then.
+			 * Hides org.eclipse.ui.ide's File &gt; Open File, and gives the active
+			 * part its focus again once the window is shown: the default button
+			 * that a view sets while the window opens does not take in GTK until then.
 			 */
 			public void postWindowOpen()
 			{
-				Display.getCurrent().asyncExec(getWindowConfigurer().getWindow().getActivePage().getActivePart()::setFocus);
+				IWorkbenchPage page = getWindowConfigurer().getWindow().getActivePage();
+				page.hideActionSet("org.eclipse.ui.actionSet.openFiles");
+				Display.getCurrent().asyncExec(page.getActivePart()::setFocus);
 			}
 
 			/**

@@ -37,7 +37,7 @@ public class ActionUtil
 	 */
 	public static void registerNextAction(IViewPart _part)
 	{
-		registerHistoryAction(_part, ActionFactory.FORWARD_HISTORY, 1);
+		registerHistoryAction(_part, ActionFactory.FORWARD, 1);
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class ActionUtil
 	 */
 	public static void registerPreviousAction(IViewPart _part)
 	{
-		registerHistoryAction(_part, ActionFactory.BACKWARD_HISTORY, -1);
+		registerHistoryAction(_part, ActionFactory.BACK, -1);
 	}
 
 	/**
