@@ -20,7 +20,8 @@ import org.eclipse.core.runtime.adaptor.EclipseStarter;
 
 /**
  * Starts Equinox with every bundle of the class path and runs the jalleZo
- * application, or the application whose id is the first argument.
+ * application, or the application whose id is the first argument; exits with
+ * the application's code, or 1 when it fails.
  */
 public class Launcher
 {
@@ -57,10 +58,18 @@ public class Launcher
 		System.setProperty("osgi.instance.area", area.resolve("workspace").toUri().toString());
 		System.setProperty("eclipse.consoleLog", "true");
 		EclipseStarter.setInitialProperties(Collections.emptyMap());
-		EclipseStarter.startup(new String[0], null);
-		Object result = EclipseStarter.run(null);
-		EclipseStarter.shutdown();
-		System.exit(result instanceof Integer ? (Integer) result : 1);
+		try
+		{
+			EclipseStarter.startup(new String[0], null);
+			Object result = EclipseStarter.run(null);
+			EclipseStarter.shutdown();
+			System.exit(result instanceof Integer ? (Integer) result : 1);
+		}
+		catch (Throwable e)
+		{
+			e.printStackTrace();
+			System.exit(1);
+		}
 	}
 
 	/**
