@@ -321,6 +321,7 @@ public class TestApplication extends Application
 				}
 				post(display, SWT.KeyDown, SWT.CTRL);
 				post(display, SWT.KeyDown, 'a');
+				post(display, SWT.KeyUp, 'a');
 				post(display, SWT.KeyUp, SWT.CTRL);
 				for (char key : (_path + SWT.CR).toCharArray())
 				{
@@ -330,6 +331,7 @@ public class TestApplication extends Application
 				display.timerExec(3000, this);
 			}
 		});
+		m_view.m_resultTable.setFocus();
 		run(ActionFactory.PRINT);
 		done[0] = true;
 	}
