@@ -83,6 +83,7 @@ public class EntryProviderFactory
 				Document document = new Document();
 				for (int i = 0; i < values.length; i++)
 				{
+					// ID, LANGUAGE and each CATEGORY key are exact terms; the rest is analysed text
 					for (String value : i == 3 ? values[i].split(",") : new String[] { values[i] })
 					{
 						document.add(i <= 3 && i != 2 ? new StringField(IndexEntry.FIELDS[i], value, Store.NO) : new TextField(IndexEntry.FIELDS[i], value, Store.NO));
