@@ -47,6 +47,8 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.SelectionEvent;
@@ -577,7 +579,17 @@ public class SearchView extends ViewPart implements ExportPart, MultiLanguageVie
 		m_resultTable.setHeaderVisible(false);
 		FontData[] fd = m_resultTable.getFont().getFontData();
 		FontData listFontData = new FontData(fd[0].getName(), listFontSize, fd[0].getStyle());
-		m_resultTable.setFont(new Font(Display.getCurrent(), listFontData));
+		final Font listFont = new Font(Display.getCurrent(), listFontData);
+		m_resultTable.setFont(listFont);
+		m_resultTable.addDisposeListener(
+				new DisposeListener()
+				{
+					public void widgetDisposed(DisposeEvent e)
+					{
+						listFont.dispose();
+					}
+				}
+				);
 
 		m_resultColumn = new TableColumn(m_resultTable, SWT.LEFT);
 		m_resultColumn.setWidth(getResultWidth());

@@ -23,6 +23,7 @@ import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -111,7 +112,9 @@ public class TestApplication extends Application
 			expect("J4 cleared", "", field.getText());
 		}
 
+		Font listFont = m_view.m_resultTable.getFont();
 		search("ca*");
+		expect("J2 list font of the replaced table released", true, listFont.isDisposed());
 		expect("J2 status", Messages.getString("SearchView.entrysFound1") + " 5 " + Messages.getString("SearchView.entrysFound2"), statusLine());
 		expect("J2 position", "1 / 5", m_view.m_itemCountLabel.getText());
 		expectDetail("J2 detail", "cane\n");
