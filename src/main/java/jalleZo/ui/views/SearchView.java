@@ -615,8 +615,8 @@ public class SearchView extends ViewPart implements ExportPart, MultiLanguageVie
 					{
 						final TableItem item = (TableItem) event.item;
 						final int tableIndex = m_resultTable.indexOf(item);					
-						item.setText(0, ((IndexEntry)m_searchEntryprovider.get(tableIndex)).getText());
-						item.setImage(0, ((IndexEntry)m_searchEntryprovider.get(tableIndex)).getLanguage().getImage());
+						item.setText(0, m_searchEntryprovider.get(tableIndex).getText());
+						item.setImage(0, m_searchEntryprovider.get(tableIndex).getLanguage().getImage());
 					}
 				}
 				);
@@ -630,7 +630,7 @@ public class SearchView extends ViewPart implements ExportPart, MultiLanguageVie
 						final TableItem[] selection = source.getSelection();
 						if ((selection != null) && (selection.length > 0))
 						{
-							final IndexEntry entry = (IndexEntry) m_searchEntryprovider.get(source.indexOf(selection[0]));
+							final IndexEntry entry = m_searchEntryprovider.get(source.indexOf(selection[0]));
 							fireIndexSelectionChangedEvent(entry);
 						}
 					}
@@ -798,22 +798,22 @@ public class SearchView extends ViewPart implements ExportPart, MultiLanguageVie
 			History.getInstance("SearchHistory").addHistoryEntry(
 						new HistoryEntry(m_query, m_visibleLanguages.toArray(new Language[m_visibleLanguages.size()])));
 		}
-		SearchEntryProvider m_searchEntryprovider = this.m_searchEntryprovider;
+		SearchEntryProvider previousSearchEntryProvider = m_searchEntryprovider;
 		final IStatusLineManager statusLineManager = getViewSite().getActionBars().getStatusLineManager();
 		try
 		{
 			statusLineManager.setErrorMessage(null);
-			this.m_searchEntryprovider = EntryProviderFactory.getInstance().getSearchEntryProvider(m_visibleLanguages.toArray(new Language[m_visibleLanguages.size()]), m_query);
+			m_searchEntryprovider = EntryProviderFactory.getInstance().getSearchEntryProvider(m_visibleLanguages.toArray(new Language[m_visibleLanguages.size()]), m_query);
 		}
 		catch (SearchException e)
 		{
-			this.m_searchEntryprovider = (SearchEntryProvider) m_searchEntryprovider;
+			m_searchEntryprovider = previousSearchEntryProvider;
 			statusLineManager.setErrorMessage(Messages.getString(e.getKey()));
 		}
-		if (this.m_searchEntryprovider.getSize() == 0)
+		if (m_searchEntryprovider.getSize() == 0)
 			statusLineManager.setMessage(Messages.getString("SearchView.noEntrysFound"));
 		else
-			statusLineManager.setMessage(Messages.getString("SearchView.entrysFound1") + " " + this.m_searchEntryprovider.getSize() + " " + Messages.getString("SearchView.entrysFound2"));
+			statusLineManager.setMessage(Messages.getString("SearchView.entrysFound1") + " " + m_searchEntryprovider.getSize() + " " + Messages.getString("SearchView.entrysFound2"));
 		
 		// Refresh result table when already existing.
 		if (m_resultTable != null)
@@ -904,7 +904,7 @@ public class SearchView extends ViewPart implements ExportPart, MultiLanguageVie
         Event event = new Event();
         event.item = m_resultTable;
         event.widget = m_resultTable;
-        m_resultTable.notifyListeners(SWT.Selection, new Event());
+        m_resultTable.notifyListeners(SWT.Selection, event);
     }
 
     /**
@@ -930,7 +930,7 @@ public class SearchView extends ViewPart implements ExportPart, MultiLanguageVie
         Event event = new Event();
         event.item = m_resultTable;
         event.widget = m_resultTable;
-        m_resultTable.notifyListeners(SWT.Selection, new Event());
+        m_resultTable.notifyListeners(SWT.Selection, event);
     }
 
 	/* (non-Javadoc)
@@ -1101,7 +1101,7 @@ public class SearchView extends ViewPart implements ExportPart, MultiLanguageVie
 						fw.newLine();
 						for (int i = 0; i < size; i++)
 						{
-							fw.write(((IndexEntry)m_searchEntryprovider.get(i)).getText());
+							fw.write(m_searchEntryprovider.get(i).getText());
 							fw.newLine();
 						}
 					}
@@ -1158,15 +1158,14 @@ public class SearchView extends ViewPart implements ExportPart, MultiLanguageVie
 	 */
 	private StringBuffer buildQueryString() {
 		final StringBuffer result = new StringBuffer();
-		if (m_searchEntryprovider instanceof SearchEntryProvider)
+		if (m_searchEntryprovider != null)
 		{
-			SearchEntryProvider indexEntryProvider = (SearchEntryProvider) m_searchEntryprovider;
-			Query query = indexEntryProvider.getQuery();
-			Set keySet = query.getQueryKeySet();
-			for (Iterator iter = keySet.iterator(); iter.hasNext();)
+			Query query = m_searchEntryprovider.getQuery();
+			Set<String> keySet = query.getQueryKeySet();
+			for (Iterator<String> iter = keySet.iterator(); iter.hasNext();)
 			{
-				String key = (String) iter.next();
-				String value = (String) query.getQueryOption(key);
+				String key = iter.next();
+				String value = query.getQueryOption(key);
 				if (value != null && !"".equals(value) && !key.equals("ID")) {
 					if (result.length() > 0) {
 						result.append(LABEL_SEPARATOR);
@@ -1179,8 +1178,7 @@ public class SearchView extends ViewPart implements ExportPart, MultiLanguageVie
 	}
 
 	protected String translateQueryOption(String key, String value) {
-		String myValue = value;		
-		return translateQueryKeyword(key) + " = "+ myValue;
+		return translateQueryKeyword(key) + " = "+ value;
 	}
 
 	private String translateQueryKeyword(String key) {
