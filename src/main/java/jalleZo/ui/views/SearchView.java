@@ -450,11 +450,11 @@ public class SearchView extends ViewPart implements ExportPart, MultiLanguageVie
 	            );
 	    
 	    /* Clear Button */
-	    Button m_clearButton = new Button(searchbuttonbar, SWT.PUSH);
-	    m_clearButton.setText(Messages.getString("SearchView.clear"));
-	    m_clearButton.setToolTipText(Messages.getString("SearchView.clear.tooltip"));
-	    m_clearButton.setBackground(componentColor);
-	    m_clearButton.addSelectionListener(
+	    Button clearButton = new Button(searchbuttonbar, SWT.PUSH);
+	    clearButton.setText(Messages.getString("SearchView.clear"));
+	    clearButton.setToolTipText(Messages.getString("SearchView.clear.tooltip"));
+	    clearButton.setBackground(componentColor);
+	    clearButton.addSelectionListener(
 	            new SelectionListener()
 	            {
 	                public void widgetSelected(SelectionEvent e)
@@ -835,7 +835,6 @@ public class SearchView extends ViewPart implements ExportPart, MultiLanguageVie
 	
     /**
      * Check for availability of any next document (that is having an index
-
      * larger than the current selected one) in the result list.
      * 
      * @return true when there is a document with higher index in the current
@@ -859,7 +858,6 @@ public class SearchView extends ViewPart implements ExportPart, MultiLanguageVie
     
     /**
      * Check for availability of any previous document (that is having an index
-
      * smaller than the current selected one) in the result list.
      * 
      * @return true when there is a document with smaller index in the current
