@@ -86,20 +86,21 @@ public class TestApplication extends Application
 	}
 
 	/**
-	 * J1 to J11 of JOBS.md.
+	 * Starts, clears, searches, shows, walks through the results and the
+	 * history, toggles a language, chooses labels, pastes and exports.
 	 */
 	private void doJobs() throws Exception
 	{
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		m_view = (SearchView) page.findView("jalleZo.ui.views.search");
-		expect("J1 perspective", "jalleZo.ui.perspective", page.getPerspective().getId());
-		expect("J1 detail view", true, page.findView("jalleZo.ui.views.detail") instanceof DetailView);
+		expect("start perspective", "jalleZo.ui.perspective", page.getPerspective().getId());
+		expect("start detail view", true, page.findView("jalleZo.ui.views.detail") instanceof DetailView);
 		ITheme theme = PlatformUI.getWorkbench().getThemeManager().getCurrentTheme();
 		for (String color : new String[] { "VIEW_BACKGROUND_START", "VIEW_BACKGROUND_END", "VIEW_CONTENTBACKGROUND", "VIEW_CONTENTCOLOR", "HEADLINE_BACKGROUND_COLOR", "HEADLINE_COLOR", "ACTIVE_INPUT_BACKGROUND" })
 		{
-			expect("J1 colour " + color, true, theme.getColorRegistry().get("jalleZo.ui." + color) != null);
+			expect("start colour " + color, true, theme.getColorRegistry().get("jalleZo.ui." + color) != null);
 		}
-		expect("J1 list font size", 10, theme.getInt("jalleZo.ui.VIEW_LIST_FONTSIZE"));
+		expect("start list font size", 10, theme.getInt("jalleZo.ui.VIEW_LIST_FONTSIZE"));
 
 		Text[] fields = { m_view.m_headwords, m_view.m_inglese, m_view.m_francese, m_view.m_spagnolo, m_view.m_tedesco, m_view.m_fullText, m_view.m_usageLabels };
 		for (Text field : fields)
@@ -109,41 +110,41 @@ public class TestApplication extends Application
 		press(button(m_view.m_headwords.getShell(), Messages.getString("SearchView.clear")));
 		for (Text field : fields)
 		{
-			expect("J4 cleared", "", field.getText());
+			expect("clear", "", field.getText());
 		}
 
 		Font listFont = m_view.m_resultTable.getFont();
 		search("ca*");
-		expect("J2 list font of the replaced table released", true, listFont.isDisposed());
-		expect("J2 status", Messages.getString("SearchView.entrysFound1") + " 5 " + Messages.getString("SearchView.entrysFound2"), statusLine());
-		expect("J2 position", "1 / 5", m_view.m_itemCountLabel.getText());
-		expectDetail("J2 detail", "cane\n");
+		expect("search list font of the replaced table released", true, listFont.isDisposed());
+		expect("search status", Messages.getString("SearchView.entrysFound1") + " 5 " + Messages.getString("SearchView.entrysFound2"), statusLine());
+		expect("search position", "1 / 5", m_view.m_itemCountLabel.getText());
+		expectDetail("search detail", "cane\n");
 
 		search("");
-		expect("J3 no criterion", Messages.getString("SearchException.noCriterion"), statusLine());
+		expect("search mistake no criterion", Messages.getString("SearchException.noCriterion"), statusLine());
 		search("\"ca");
-		expect("J3 syntax", Messages.getString("SearchException.syntax"), statusLine());
-		expect("J3 results kept", 5, m_view.m_resultTable.getItemCount());
+		expect("search mistake syntax", Messages.getString("SearchException.syntax"), statusLine());
+		expect("search mistake results kept", 5, m_view.m_resultTable.getItemCount());
 
 		m_view.m_resultTable.setSelection(2);
 		press(m_view.m_resultTable);
-		expectDetail("J6 detail", "casa\n\nEdifício");
+		expectDetail("detail of the selected result", "casa\n\nEdifício");
 
 		press(m_view.m_nextDocumentButton);
-		expect("J7 down", "4 / 5", m_view.m_itemCountLabel.getText());
+		expect("document down", "4 / 5", m_view.m_itemCountLabel.getText());
 		run(ActionFactory.NEXT);
-		expectDetail("J7 next", "cavolo\n");
-		expect("J7 next at the end", false, m_view.m_nextDocumentButton.isEnabled() || handler(ActionFactory.NEXT).isEnabled());
+		expectDetail("document next", "cavolo\n");
+		expect("document next at the end", false, m_view.m_nextDocumentButton.isEnabled() || handler(ActionFactory.NEXT).isEnabled());
 		press(m_view.m_previousDocumentButton);
 		run(ActionFactory.PREVIOUS);
-		expect("J7 previous", "3 / 5", m_view.m_itemCountLabel.getText());
+		expect("document previous", "3 / 5", m_view.m_itemCountLabel.getText());
 
 		search("ca*");
 		search("g*");
 		run(ActionFactory.BACK);
-		expect("J9 back", "ca* 5", m_view.m_headwords.getText() + " " + m_view.m_resultTable.getItemCount());
+		expect("history back", "ca* 5", m_view.m_headwords.getText() + " " + m_view.m_resultTable.getItemCount());
 		run(ActionFactory.FORWARD);
-		expect("J9 forward", "g* 2", m_view.m_headwords.getText() + " " + m_view.m_resultTable.getItemCount());
+		expect("history forward", "g* 2", m_view.m_headwords.getText() + " " + m_view.m_resultTable.getItemCount());
 
 		search("ca*");
 		IAction language1 = null;
@@ -156,31 +157,31 @@ public class TestApplication extends Application
 		}
 		language1.setChecked(false);
 		language1.run();
-		expect("J8 without LANGUAGE_1", 2, m_view.m_resultTable.getItemCount());
+		expect("languages without LANGUAGE_1", 2, m_view.m_resultTable.getItemCount());
 		language1.setChecked(true);
 		language1.run();
-		expect("J8 with LANGUAGE_1", 5, m_view.m_resultTable.getItemCount());
+		expect("languages with LANGUAGE_1", 5, m_view.m_resultTable.getItemCount());
 
 		search("");
 		chooseLabels(IDialogConstants.OK_LABEL);
 		chooseLabels(IDialogConstants.CANCEL_LABEL);
-		expect("J5 keys", "fam, zool", m_view.m_usageLabels.getText());
+		expect("usage labels keys", "fam, zool", m_view.m_usageLabels.getText());
 		press(m_view.m_searchButton);
-		expect("J5 search", 1, m_view.m_resultTable.getItemCount());
-		expectDetail("J5 detail", "gato\n\nPequeno");
+		expect("usage labels search", 1, m_view.m_resultTable.getItemCount());
+		expectDetail("usage labels detail", "gato\n\nPequeno");
 
 		new Clipboard(Display.getCurrent()).setContents(new Object[] { "pasted" }, new Transfer[] { TextTransfer.getInstance() });
 		m_view.m_inglese.setFocus();
 		m_view.m_inglese.notifyListeners(SWT.Activate, new Event());
 		run(ActionFactory.PASTE);
-		expect("J11 paste", "pasted", m_view.m_inglese.getText());
+		expect("edit paste", "pasted", m_view.m_inglese.getText());
 
 		File file = new File("target/export.txt").getAbsoluteFile();
 		file.delete();
 		export(file.getPath(), null);
 		search("g*");
 		export(file.getPath(), IDialogConstants.YES_LABEL);
-		expect("J10 export", Arrays.asList(Messages.getString("Export.queryString") + " " + Messages.getString("SearchView.headwords") + " = g*",
+		expect("export", Arrays.asList(Messages.getString("Export.queryString") + " " + Messages.getString("SearchView.headwords") + " = g*",
 				Messages.getString("Export.entriesFound") + " 2", "gatto - Piccolo felino domestico.", "gato - Pequeno felino doméstico."), Files.readAllLines(file.toPath()));
 	}
 
